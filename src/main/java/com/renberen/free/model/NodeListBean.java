@@ -1,0 +1,7 @@
+package com.renberen.free.model;
+
+import java.util.List;
+
+public class NodeListBean {
+    public List<Nodelist> lists;
+}

@@ -1,0 +1,5 @@
+package com.renberen.free.model;
+
+public class UserBean {
+    public int types;
+}
