@@ -943,8 +943,9 @@ public class  Tools {
     // 设置智能节点
     public static boolean setNodeSmart() {
         String ip = Tools.getString("speed_test");
-        if (!TextUtils.isEmpty(ip)) {
-            List<Nodelist> ll = getAccount().lists;
+        UserInitBean account = getAccount();
+        if (!TextUtils.isEmpty(ip) && account != null) {
+            List<Nodelist> ll = account.lists;
             for (int i = 0; i < ll.size(); i++) {
                 if (ll.get(i).ip.equals(ip)) {
                     Tools.setNode(ll.get(i));

@@ -181,6 +181,8 @@ public class ToolsTest {
 
     @Test
     public void setNodeSmartPicksTheAccountNodeOfTheSpeedTest() {
+        Tools.set("speed_test", "ip-b");
+        assertFalse(Tools.setNodeSmart());
         UserInitBean user = new UserInitBean();
         user.lists = nodes("ip-a", "ip-b");
         Tools.setAccount(user);
