@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.renberen.AppApplication;
 import com.renberen.free.R;
 import com.renberen.free.SubscriptionActivity;
@@ -44,7 +45,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.JsonHelper;
 import unnamed.PermissionUtils;
 
 public class  Tools {
@@ -255,7 +255,7 @@ public class  Tools {
         if (isEmpty(user)) {
             return null;
         }
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
         return gson.fromJson(user, UserInitBean.class);
     }
 
@@ -432,7 +432,7 @@ public class  Tools {
         if (isEmpty(node)) {
             return null;
         }
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
         return gson.fromJson(node, Nodelist.class);
     }
 
@@ -442,7 +442,7 @@ public class  Tools {
         if(TextUtils.isEmpty(ms)){
             return null;
         }
-        return  new JsonHelper().fromJson(ms, NodeListBean.class);
+        return  new Gson().fromJson(ms, NodeListBean.class);
     }
 
      
@@ -451,7 +451,7 @@ public class  Tools {
         if (isEmpty(config)) {
             return null;
         }
-        return (new JsonHelper()).fromJson(config, NodeListBean.class);
+        return (new Gson()).fromJson(config, NodeListBean.class);
     }
 
      
@@ -771,7 +771,7 @@ public class  Tools {
 
      
     public static void setAccount(UserInitBean user) {
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
         set("account", user == null ? "" : gson.toJson(user));
     }
 
@@ -862,7 +862,7 @@ public class  Tools {
 
      
     public static void setNode(Nodelist list) {
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
         Tools.set("node_info", list == null ? "" : gson.toJson(list));
     }
 
@@ -879,7 +879,7 @@ public class  Tools {
         Nodelist listBean = new Nodelist();
         listBean.ip=ip;
         NodeListBean nodes = getNodeFail();
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
         if (nodes == null) {
             NodeListBean ss = new NodeListBean();
             ArrayList<Nodelist> lists=new ArrayList<Nodelist>();
@@ -932,7 +932,7 @@ public class  Tools {
         }
         NodeListBean ll = new NodeListBean();
         ll.lists=nodeList;
-        set("node_list", (new JsonHelper()).toJson(ll));
+        set("node_list", (new Gson()).toJson(ll));
     }
 
      
