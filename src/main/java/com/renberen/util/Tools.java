@@ -44,9 +44,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
-import unnamed.PermissionUtils;
-
 public class  Tools {
     
     

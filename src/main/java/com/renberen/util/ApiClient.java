@@ -1,9 +1,7 @@
-package unnamed;
+package com.renberen.util;
 
 import com.renberen.AppApplication;
 import com.renberen.free.R;
-import com.renberen.util.Print;
-import com.renberen.util.Tools;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;

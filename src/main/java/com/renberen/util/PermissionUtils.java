@@ -1,4 +1,4 @@
-package unnamed;
+package com.renberen.util;
 
 import android.content.Context;
 import android.os.Process;
