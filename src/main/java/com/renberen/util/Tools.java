@@ -354,11 +354,10 @@ public class  Tools {
 
         String serial = "serial";
         try {
-            // Build.getSerial is only called on API 26, and only when READ_PHONE_STATE is granted
-            // (0 equals PERMISSION_GRANTED).
-            if (Build.VERSION.SDK_INT == 26) {
+            // Build.getSerial is only called on API 26, and only when READ_PHONE_STATE is granted.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 int status = PermissionUtils.check(AppApplication.getContext(), Manifest.permission.READ_PHONE_STATE);
-                if (status == 0) {
+                if (status == PackageManager.PERMISSION_GRANTED) {
                     serial = Build.getSerial();
                 }
             } else {
@@ -411,7 +410,7 @@ public class  Tools {
             if (size <= 0) {
                 bytes.append("0B");
             } else {
-                bytes.append((int) size).append("B");
+                bytes.append(size).append("B");
             }
         }
         return bytes.toString();
@@ -689,8 +688,7 @@ public class  Tools {
      */
     public static void mapToJson(Map<String, String> maps){
         JSONObject root = new JSONObject(maps);
-        CharSequence charSequence = root.toString();
-        Tools.set("speed_list", (String) charSequence);
+        Tools.set("speed_list", root.toString());
     }
 
     /**
