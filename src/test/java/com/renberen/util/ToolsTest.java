@@ -50,7 +50,7 @@ public class ToolsTest {
     private final Context context = AppApplication.getContext();
     private final String today = String.format(Locale.US, "%te", new Date());
 
-    // 1. Sign API requests
+    // Sign API requests
 
     @Test
     public void getSignHashesSortedParamsWithChannelAndTimestampInsideTheKey() {
@@ -62,7 +62,7 @@ public class ToolsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Tools.md5("abc"));
     }
 
-    // 2. Report events, only after consent
+    // Report events, only after consent
 
     @Test
     public void eventsReachTheApiSignedAndOnlyAfterConsent() throws Exception {
@@ -99,7 +99,7 @@ public class ToolsTest {
         }
     }
 
-    // 3. Dialogs, loading and toasts
+    // Dialogs, loading and toasts
 
     @Test
     public void expireDialogOpensSubscriptionAndOtherDialogsOnlyClose() throws Exception {
@@ -126,7 +126,7 @@ public class ToolsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // 4. Account and entitlements
+    // Account and entitlements
 
     @Test
     public void accountRoundTripsAndVipFollowsTypes() {
@@ -158,7 +158,7 @@ public class ToolsTest {
         assertTrue(Tools.getEnv("plan_sale"));
     }
 
-    // 5. Server nodes
+    // Server nodes
 
     @Test
     public void setNodeListDropsFailedNodesAndKeepsOrder() {
@@ -212,7 +212,7 @@ public class ToolsTest {
         return ips;
     }
 
-    // 6. Ad display limits
+    // Ad display limits
 
     @Test
     public void interstitialsAreLimitedOnceTodaysCountReachesTheAccountLimit() {
@@ -236,7 +236,7 @@ public class ToolsTest {
         assertEquals("x|y", Tools.getString("num_inters"));
     }
 
-    // 7. Time and reward accounting
+    // Time and reward accounting
 
     @Test
     public void remainderTimeSubtractsAndClampsAtZero() {
@@ -257,7 +257,7 @@ public class ToolsTest {
         assertEquals(27, Tools.getRemainderTime());
     }
 
-    // 8. Device identity
+    // Device identity
 
     @Test
     public void deviceIdIsTheStableUuidUntilTheGaidIsStored() throws Exception {
@@ -271,7 +271,7 @@ public class ToolsTest {
         assertEquals(Tools.getString("gaid"), Tools.getDeviceId());
     }
 
-    // 9. App and system info
+    // App and system info
 
     @Test
     public void appInfoComesFromTheManifest() {
@@ -281,7 +281,7 @@ public class ToolsTest {
         assertFalse(Tools.checkPackInfo("com.renberen.none"));
     }
 
-    // 10. Settings and first start
+    // Settings and first start
 
     @Test
     public void firstInstallIsTrueOnceAndSplitRoundTrips() {
@@ -291,7 +291,7 @@ public class ToolsTest {
         assertTrue(Tools.getSplit());
     }
 
-    // 11. Formatting and parsing
+    // Formatting and parsing
 
     @Test
     public void sizesAndTimesAreFormatted() {
